@@ -1,0 +1,36 @@
+package ca.melsalix.amakihi.actor.tests;
+
+import junit.framework.Test;
+import junit.framework.TestCase;
+import junit.framework.TestSuite;
+import junit.swingui.TestRunner;
+
+public class AllTests extends TestCase {
+    private final static Class thisClass = ca.melsalix.amakihi.actor.tests.AllTests.class;
+
+    public static void main(String[] args) {
+        start(new String[]{ thisClass.getName() });
+    }
+
+    /**
+     * Aggregates the factory, script and script-schema tests of the actor package, in that order.
+     */
+    public static Test suite() {
+        TestSuite suite = new TestSuite();
+        suite.addTest(TestActorFactory.suite());
+        suite.addTest(TestScript.suite());
+        suite.addTest(TestScriptSchema.suite());
+        return suite;
+    }
+
+    public static void start(String[] args) {
+        TestRunner runner= new TestRunner();
+        // Runs the tests without JUnit's reloading class loader.
+        runner.setLoading(false);
+        runner.start(args);
+    }
+
+    public AllTests(String name) {
+        super(name);
+    }
+}
