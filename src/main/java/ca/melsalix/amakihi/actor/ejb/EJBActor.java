@@ -136,7 +136,7 @@ public class EJBActor implements Actor {
             } else {
                 Encoder resultEncoder = 
                     (Encoder) Class.forName(resultEncoderName).newInstance();
-                Element encodedResult = resultEncoder.encode(result);
+                Document encodedResult = resultEncoder.encode(result);
                 resultBuf.write(XMLRenderer.render(encodedResult).getBytes());
             }
             

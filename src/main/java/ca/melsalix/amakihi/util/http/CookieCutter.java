@@ -106,7 +106,7 @@ public class CookieCutter {
         }
     }
 
-    private static boolean domainMatches(String host, String domain) {
+    static boolean domainMatches(String host, String domain) {
         String h = host.toLowerCase();
         String d = domain.trim().toLowerCase();
         if (d.startsWith(".")) {

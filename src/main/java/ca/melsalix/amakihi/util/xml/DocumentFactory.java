@@ -12,6 +12,7 @@ import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.xml.sax.EntityResolver;
 import org.xml.sax.ErrorHandler;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
@@ -29,6 +30,24 @@ public class DocumentFactory {
 	static final String W3C_XML_SCHEMA = "http://www.w3.org/2001/XMLSchema";
 	static final String JAXP_SCHEMA_SOURCE =
 	    "http://java.sun.com/xml/jaxp/properties/schemaSource";
+	/** Where scripts say their schema lies; the copy bundled with this code is read instead. */
+	static final String SCRIPT_SCHEMA_LOCATION = "http://amakihi.sourceforge.net/schemas/alpha2/script.xsd";
+	static final String SCRIPT_SCHEMA_RESOURCE = "/ca/melsalix/amakihi/actor/script.xsd";
+
+	/**
+	 * Resolves the script schema's location to the bundled schema, so validating a script needs
+	 * no network. Other locations are left to the parser.
+	 */
+	private static class ScriptSchemaResolver implements EntityResolver {
+		public InputSource resolveEntity(String publicId, String systemId) {
+			if (!SCRIPT_SCHEMA_LOCATION.equals(systemId)) {
+				return null;
+			}
+			InputSource source = new InputSource(DocumentFactory.class.getResourceAsStream(SCRIPT_SCHEMA_RESOURCE));
+			source.setSystemId(systemId);
+			return source;
+		}
+	}
 
 	/** 
 	 * Handles validation errors reported by the DocumentParser during the
@@ -166,6 +185,7 @@ public class DocumentFactory {
 			}
 			DocumentBuilder builder = factory.newDocumentBuilder();
 			builder.setErrorHandler(new ValidationErrorHandler());
+			builder.setEntityResolver(new ScriptSchemaResolver());
 			return builder;
 		} catch (ParserConfigurationException e) {
 			// A parser that rejects one of the features above fails here as an unchecked

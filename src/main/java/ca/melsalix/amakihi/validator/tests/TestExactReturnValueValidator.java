@@ -114,10 +114,10 @@ public class TestExactReturnValueValidator extends TestCase {
 	private static final String ERROR_MESSAGE_ARRAY_START_AT_TOP = 
 		"Unable to match: <returnValue><bunch><element>blue</element><element>green</element><element>fuscia</element><element>orange</element><element>black</element>";
 	/**
-	 * The text includes the attribute name the validator reports, so it depends on which attribute
-	 * the validator checks first.
+	 * Expected attributes the actual element lacks are shown with their expected values, and
+	 * attributes only the actual element has are shown by name alone.
 	 */
-	private static final String ERROR_MESSAGE_ATTRIBUTE_COUNT_WRONG = "Unable to match attributes for node top: <returnValue><top anotherAttribute><a1>simpleText a1</a1><a3>simpleText a3</a3>";
+	private static final String ERROR_MESSAGE_ATTRIBUTE_COUNT_WRONG = "Unable to match attributes for node top: <returnValue><top betty=\"value\" bob=\"value\" anotherAttribute><a1>simpleText a1</a1><a3>simpleText a3</a3>";
 
   public TestExactReturnValueValidator(String name) {
     super(name);
