@@ -14,6 +14,7 @@ public class AllTests extends TestCase {
         suite.addTest(TestVirtualBrowser.suite());
         suite.addTest(TestXHTMLWindow.suite());
         suite.addTest(TestForm.suite());
+        suite.addTest(TestWebBrowserActor.suite());
         return suite;
     }
     
