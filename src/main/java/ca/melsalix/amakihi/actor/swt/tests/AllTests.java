@@ -18,6 +18,7 @@ public class AllTests extends TestCase {
     public static Test suite() {
         TestSuite suite = new TestSuite();
         suite.addTest(TestControlToXML.suite());
+        suite.addTest(TestSWTActor.suite());
         return suite;
     }
 
