@@ -26,11 +26,7 @@ public class TestEJBActor extends TestCase {
 
     public static class Greeter {
         public String greet(String name, Integer times) {
-            String result = "";
-            for (int i = 0; i < times.intValue(); i++) {
-                result += "Hi " + name + ".";
-            }
-            return result;
+            return "Hi " + name + times;
         }
     }
 
@@ -51,7 +47,7 @@ public class TestEJBActor extends TestCase {
         String xml = "<tests><script><actors><ejbProxy name=\"g\" initialContextFactory=\"ejbserver.NamingContextFactory\""
             + " providerUrl=\"" + bindings.toURI() + "\"><ejbService><homeClass>" + GreeterHome.class.getName()
             + "</homeClass><jndiName>ejb/Greeter</jndiName></ejbService></ejbProxy></actors>"
-            + "<action " + call + "<output format=\"exact\"><java><string>Hi Bo.Hi Bo.</string></java></output></action>"
+            + "<action " + call + "<output format=\"exact\"><java><string>Hi Bo2</string></java></output></action>"
             + "<action encoder=\"" + Shout.class.getName() + "\" " + call
             + "<output format=\"exact\" saveAsFile=\"target/shout.xml\"><shout>" + expected + "</shout></output></action>"
             + "</script></tests>";
@@ -60,13 +56,13 @@ public class TestEJBActor extends TestCase {
     }
 
     public void testCallsEncodeSaveAndValidate() throws Exception {
-        run("HI BO.HI BO.");
-        char[] text = new char[100];
+        run("HI BO2");
+        char[] text = new char[60];
         FileReader reader = new FileReader("target/shout.xml");
-        assertTrue(new String(text, 0, reader.read(text)).endsWith("<shout>HI BO.HI BO.</shout>"));
+        assertTrue(new String(text, 0, reader.read(text)).endsWith("<shout>HI BO2</shout>"));
         reader.close();
         try {
-            run("Hi Bo.");
+            run("Hi Bo2");
             fail("expected the wrong output to fail");
         } catch (IllegalStateException expected) {
         }

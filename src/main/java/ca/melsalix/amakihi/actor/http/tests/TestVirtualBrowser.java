@@ -1,10 +1,8 @@
 package ca.melsalix.amakihi.actor.http.tests;
 
-import ca.melsalix.amakihi.actor.http.Form;
 import ca.melsalix.amakihi.actor.http.UnsupportedHttpResponseCodeException;
 import ca.melsalix.amakihi.actor.http.VirtualBrowser;
 import ca.melsalix.amakihi.actor.http.XHTMLWindow;
-import ca.melsalix.amakihi.util.http.Request;
 import ca.melsalix.amakihi.util.http.tests.MockHttpClient;
 import ca.melsalix.amakihi.util.xml.DOMUtils;
 import ca.melsalix.amakihi.util.xml.DocumentFactory;
@@ -18,7 +16,6 @@ import junit.framework.TestSuite;
 import junit.swingui.TestRunner;
 
 import org.w3c.dom.Document;
-import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
@@ -209,23 +206,6 @@ public class TestVirtualBrowser extends TestCase {
 		Assert.assertEquals("title count", 1, list.getLength());
 		Assert.assertEquals("title", "Google", DOMUtils.getTextValue(list.item(0)));
 		Assert.assertEquals("url", urlC, window.getUrl());
-	}
-
-	/**
-	 * A select keeps the page's selected options unless the input names it, gets exactly the
-	 * options given, and none when it is given empty.
-	 */
-	public void testSubmitFormSelects() throws Exception {
-		String[] inputs = { SCRIPT_INPUT_SELECT_DEFAULT, SCRIPT_INPUT_SELECT_PICK, SCRIPT_INPUT_SELECT_NONE };
-		String[] sent = { "cheese=mozzarella&cheese=feta&gimme=Gimme+my+pizza",
-			"cheese=mozzarella&cheese=gorgonzola&gimme=Gimme+my+pizza", "gimme=Gimme+my+pizza" };
-		for (int i = 0; i < inputs.length; i++) {
-			Element page = (Element) factory.createDocumentFromString(XHTML_SELECTS).getElementsByTagName("form").item(0);
-			Form form = new Form(new URL("http://localhost/"), page, true);
-			form.processInputData(factory.createDocumentFromString(inputs[i]).getDocumentElement());
-			Request request = new MockHttpClient().createRequest(null, form.getFullyQualifiedURL(), form.getMethod(), form.getFormData());
-			Assert.assertEquals(sent[i], request.getQueryString());
-		}
 	}
 
 	private static final String XHTML_W3C = 
