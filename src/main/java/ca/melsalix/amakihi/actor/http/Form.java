@@ -239,7 +239,7 @@ public class Form {
     /**
      * The control an element stands for, or null for an element that is no control.
      */
-    protected static Control createControl(Element element) {
+    private static Control createControl(Element element) {
         String tag = localName(element);
         String type = element.getAttribute("type").toLowerCase();
         if ("select".equals(tag)) {
