@@ -24,11 +24,13 @@ public class Form {
      * A named part of the form. Only successful controls are sent.
      */
     public static abstract class Control {
+        protected Element element;
         protected String name;
         protected String id;
         protected String value;
 
         protected Control(Element element) {
+            this.element = element;
             this.name = element.getAttribute("name");
             this.id = element.getAttribute("id");
             this.value = element.getAttribute("value");
@@ -205,11 +207,11 @@ public class Form {
         this.pageUrl = pageUrl;
         this.form = form;
         this.strict = strict;
-        Vector elements = new Vector();
-        collectElements(form, elements);
+        Vector found = new Vector();
+        collectControls(form, found);
         Hashtable names = new Hashtable();
-        for (int i = 0; i < elements.size(); i++) {
-            Control control = createControl((Element) elements.get(i));
+        for (int i = 0; i < found.size(); i++) {
+            Control control = (Control) found.get(i);
             Control other = (Control) names.get(control.getName());
             if (strict && other != null && !(other instanceof RadioButtonControl && control instanceof RadioButtonControl)) {
                 throw new IllegalArgumentException("More than one control is named " + control.getName());
@@ -222,15 +224,16 @@ public class Form {
     }
 
     /**
-     * Gathers the control elements beneath parent, in document order.
+     * Gathers the controls beneath parent, in document order.
      */
-    private static void collectElements(Element parent, Vector elements) {
+    private static void collectControls(Element parent, Vector found) {
         for (Node node = parent.getFirstChild(); node != null; node = node.getNextSibling()) {
             if (node.getNodeType() == Node.ELEMENT_NODE) {
-                if (createControl((Element) node) != null) {
-                    elements.add(node);
+                Control control = createControl((Element) node);
+                if (control != null) {
+                    found.add(control);
                 } else {
-                    collectElements((Element) node, elements);
+                    collectControls((Element) node, found);
                 }
             }
         }
@@ -277,19 +280,18 @@ public class Form {
     public void processInputData(Element input) {
         Element inputForm = (Element) input.getElementsByTagName("form").item(0);
         Vector given = new Vector();
-        collectElements(inputForm, given);
+        collectControls(inputForm, given);
         for (int i = 0; i < given.size(); i++) {
-            Element element = (Element) given.get(i);
-            Vector matches = findControls(element);
+            Control control = (Control) given.get(i);
+            Vector matches = findControls(control.element);
             if (matches.isEmpty()) {
                 if (strict) {
-                    throw new IllegalArgumentException("The form has no control for " + nameOf(element));
+                    throw new IllegalArgumentException("The form has no control for " + nameOf(control.element));
                 }
-                Control control = createControl(element);
                 controls.add(control);
                 matches.add(control);
             }
-            fill(element, matches);
+            fill(control.element, matches);
         }
     }
 

@@ -27,7 +27,7 @@ public class XMLRenderer {
 	 * Escapes a string to stand inside a double-quoted attribute value. Null gives "".
 	 */
 	public static String render(String string) {
-		return string == null ? "" : escape(string, true);
+		return escape(string, true);
 	}
 
 	private static void render(StringBuffer buffer, Node node, boolean escapeText) {
