@@ -13,6 +13,9 @@ private ActorFactory() {
         // factory.properties is looked up relative to this class's package and maps actor type
         // names to implementation class names.
         InputStream inputStream = getClass().getResourceAsStream("factory.properties");
+        if (inputStream == null) {
+            return;
+        }
         try {
             properties.load(inputStream);
         } finally {

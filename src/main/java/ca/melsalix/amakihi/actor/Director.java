@@ -49,6 +49,9 @@ protected Hashtable assembleCast(Script.Action[] actions, Script script, String 
 	int actionCount = actions == null ? 0 : actions.length;
 	for (int i=0; i < actionCount; i++ ) {
 		Script.Action action = actions[i];
+		if (action.getActorName() == null) {
+			throw new ActionException("actor name of action "+action.getDescription());
+		}
 		// Each actor name is created once per script, and that instance is shared by all of its
 		// actions.
 		if (!cast.containsKey(action.getActorName())) {

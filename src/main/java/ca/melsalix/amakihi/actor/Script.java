@@ -195,8 +195,8 @@ public ActorDefinition getActorDefinition(String find) {
     ? DOMUtils.getFirstElementByTagName(script, ACTORS_TAG_NAME)
     : DOMUtils.getFirstElementByTagNameNS(script, namespace, ACTORS_TAG_NAME);
     
-    // Precondition: the script must contain an actors element before any actor is looked up.
-    NodeList nl = actorDefinitionSpace.getChildNodes();
+    // A script without an actors element defines no actors.
+    NodeList nl = actorDefinitionSpace == null ? null : actorDefinitionSpace.getChildNodes();
     int actorCount = nl==null ? 0 : nl.getLength();
     ActorDefinition result = null;
     // Stops at the first matching child, so later definitions with the same name are ignored.

@@ -141,16 +141,15 @@ public abstract class BaseOutputValidator implements ResponseValidationStrategy 
       // check to make sure each child is there,
       // is in a reasonable position, matches the criteria, etc...
       NodeList children = expected.getChildNodes();
-      // expected is a wrapper whose single element or non-whitespace text child is the real
-      // expected top. Whitespace-only text is ignored, and a second qualifying child fails
-      // validation.
+      // expected is a wrapper whose single element child is the real expected top. Whitespace-only
+      // text is ignored, and non-whitespace text or a second element fails validation.
       Element expectedTopElement = null;
       boolean expectedTopElementAlreadyFound = false;
 
       int length = (children == null ? 0 : children.getLength());
       for (int i=0; i<length; i++) {
          if (DOMUtils.isElementNodeOrNonWhiteSpaceTextNode(children.item(i))) {
-            if (expectedTopElementAlreadyFound) {
+            if (expectedTopElementAlreadyFound || Node.ELEMENT_NODE != children.item(i).getNodeType()) {
                throw new ValidationException("Output cannot be properly validated. " +
                   "The output element can only have one child element when \"startAtTop\" rule has been selected");
             } else {
@@ -225,7 +224,9 @@ public abstract class BaseOutputValidator implements ResponseValidationStrategy 
                   }
                }
 
-               if (!bestMatch.isSuccessful()) {
+               if (bestMatch == null) {
+                  throw new ValidationException("No element is left in the output to match <" + element.getTagName() + ">");
+               } else if (!bestMatch.isSuccessful()) {
                   throw new ValidationException(bestMatch.getDescription());
                }
             }

@@ -28,6 +28,9 @@ public class ValidatorFactory {
       properties = new Properties();
       try {
          InputStream in = getClass().getResourceAsStream( "factory.properties" );
+         if (in == null) {
+            return;
+         }
          try {
          	properties.load( in );
          } finally {

@@ -20,8 +20,10 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.lang.invoke.MethodType;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -91,10 +93,34 @@ public class EJBActor implements Actor {
 			        outputStream.close();
 	
 				} catch (IOException e) {
-					e.printStackTrace();
+					throw new IllegalStateException(e.toString());
 				}
     		}
     	}
+    }
+
+    /**
+     * The method whose parameters take the arguments' classes: the exact one, else the first that
+     * accepts them as primitives, interfaces or supertypes.
+     */
+    private Method findMethod(String methodName, Class[] argumentClasses) throws NoSuchMethodException {
+        try {
+            return service.getClass().getMethod(methodName, argumentClasses);
+        } catch (NoSuchMethodException e) {
+            Method[] methods = service.getClass().getMethods();
+            for (int i = 0; i < methods.length; i++) {
+                Class[] types = methods[i].getParameterTypes();
+                boolean callable = methods[i].getName().equals(methodName) && types.length == argumentClasses.length;
+                for (int j = 0; callable && j < types.length; j++) {
+                    Class type = types[j].isPrimitive() ? MethodType.methodType(types[j]).wrap().returnType() : types[j];
+                    callable = type.isAssignableFrom(argumentClasses[j]);
+                }
+                if (callable) {
+                    return methods[i];
+                }
+            }
+            throw e;
+        }
     }
 
     public void performAction(Script.Action action) throws ActionException {
@@ -108,7 +134,7 @@ public class EJBActor implements Actor {
                 if (Node.ELEMENT_NODE == child.getNodeType()) {
                     Element childElement = (Element) child;
                     String argument = XMLRenderer.render(childElement);                    
-                    XMLDecoder decoder = new XMLDecoder(new ByteArrayInputStream(argument.getBytes()));
+                    XMLDecoder decoder = new XMLDecoder(new ByteArrayInputStream(argument.getBytes(StandardCharsets.UTF_8)));
                     Object methodArg = decoder.readObject();
                     decoder.close();
                     
@@ -122,7 +148,7 @@ public class EJBActor implements Actor {
         ByteArrayOutputStream resultBuf = new ByteArrayOutputStream();
         
         try {
-            Method methodCall = service.getClass().getMethod(methodName, classArray);
+            Method methodCall = findMethod(methodName, classArray);
             Object result = methodCall.invoke(service, methodArgs.toArray());
 
             String resultEncoderName = action.getEncoderName();
@@ -137,7 +163,7 @@ public class EJBActor implements Actor {
                 Encoder resultEncoder = 
                     (Encoder) Class.forName(resultEncoderName).newInstance();
                 Document encodedResult = resultEncoder.encode(result);
-                resultBuf.write(XMLRenderer.render(encodedResult).getBytes());
+                resultBuf.write(XMLRenderer.render(encodedResult).getBytes(StandardCharsets.UTF_8));
             }
             
             
@@ -155,14 +181,14 @@ public class EJBActor implements Actor {
             throw new IllegalStateException(e.toString());
         } 
         
-        saveResultsToFile(action.getOutput().getAttribute("saveAsFile"), resultBuf.toString());
+        saveResultsToFile(action.getOutput().getAttribute("saveAsFile"), resultBuf.toString(StandardCharsets.UTF_8));
         
         // validate output
         String outputFormat = action.getOutputFormat();
         try {
             ResponseValidationStrategy strategy = ValidatorFactory.getInstance().create(outputFormat, null);
             DocumentFactory df = new DocumentFactory();
-            Document doc = df.createDocumentFromString(resultBuf.toString());
+            Document doc = df.createDocumentFromString(resultBuf.toString(StandardCharsets.UTF_8));
             Element resultElement = doc.getDocumentElement();
             strategy.validate(resultElement, action.getOutput());
         } catch (ValidatorFactoryException e) {
@@ -170,7 +196,7 @@ public class EJBActor implements Actor {
         } catch (SAXException e) {
             throw new IllegalStateException(e.toString());
         } catch (ValidationException e) {
-            System.out.println(resultBuf.toString());
+            System.out.println(resultBuf.toString(StandardCharsets.UTF_8));
         	throw new IllegalStateException(e.toString());
         }
     }

@@ -298,7 +298,7 @@ public class VirtualBrowser implements Browser {
                 } else {
                     window = new XHTMLWindow(this, url, contentType, response.getInputStream());                
                 }
-            } else if ("image/xml-svg".equalsIgnoreCase(contentType)) {
+            } else if ("image/svg+xml".equalsIgnoreCase(contentType)) {
                 window = new XMLWindow(this, url, contentType, response.getInputStream());                
             } else {
                 // Assume that the stream contains a binary file that should be downloaded.
@@ -323,12 +323,13 @@ public class VirtualBrowser implements Browser {
     }
     
     protected String getRedirectUrlString(String location, URL requestedUrl) throws IOException {
-        String result = location;
+        // A relative location is resolved against the requested url.
+        String result = new URL(requestedUrl, location).toExternalForm();
 
         int requestedPort = requestedUrl.getPort();
         String requestedProtocol = requestedUrl.getProtocol();
         
-        URL redirectUrl = new URL(location);
+        URL redirectUrl = new URL(result);
         int redirectPort = redirectUrl.getPort();
         
         // Ensure that the redirect does not switch the port when the requested url defines a port and 

@@ -152,8 +152,11 @@ public class WebBrowserActor implements Actor {
         if ("".equals(fileName)) {
             dialog.dispose();
         } else {
-            dialog.saveAsFile(fileName);
-            dialog.dispose();
+            try {
+                dialog.saveAsFile(fileName);
+            } finally {
+                dialog.dispose();
+            }
         }
     }
 
@@ -195,7 +198,8 @@ public class WebBrowserActor implements Actor {
             }
         }
         if (validationMatches == 0) {
-            throw lastException; // None matched; so throw
+            // None matched; so throw
+            throw lastException != null ? lastException : new ValidationException("The frameset has no frames");
         }
     }
 

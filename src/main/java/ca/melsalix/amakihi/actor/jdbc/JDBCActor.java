@@ -137,11 +137,11 @@ public class JDBCActor extends BaseActor {
 				Statement statement = connection.createStatement();
 				int count = statement.executeUpdate(inputText);
 
-				// A blank expected output skips the count check entirely. The trim only decides
-				// whether to check; the text is parsed as given.
+				// A blank expected output skips the count check entirely; surrounding whitespace is
+				// ignored.
 				if (outputText != null && outputText.trim().length() > 0) {
 					try {
-						int expectedUpdateCount = Integer.parseInt(outputText);
+						int expectedUpdateCount = Integer.parseInt(outputText.trim());
 						// For example, output "0" with an update that changed 2 rows fails with
 						// "expected 0 but had 2".
 						if (expectedUpdateCount != count) {
@@ -185,7 +185,11 @@ public class JDBCActor extends BaseActor {
 			Properties properties = new Properties();
 			properties.put("user", userid);
 			properties.put("password", password);
-			return jdbcDriver.connect(url, properties);
+			Connection connection = jdbcDriver.connect(url, properties);
+			if (connection == null) {
+				throw new ActionException("JDBC driver " + driver + " does not accept the url " + url);
+			}
+			return connection;
 		} catch (ClassNotFoundException e) {
 			throw new ActionException("Class Not Found: JDBC driver " + driver + " could not be loaded");
 		} catch (IllegalAccessException e) {

@@ -103,7 +103,7 @@ public class ControlToXML implements Runnable {
 
 	/**
 	 * Background, enabled, focus and visible for each tab are read from the tab's content control,
-	 * not from the tab item.
+	 * not from the tab item, and are left out while the tab has no control.
 	 */
 	private Element writeCTabFolder(CTabFolder cTabFolder) {
 		Element cTabFolderElement = document.createElement("cTabFolder");
@@ -122,12 +122,16 @@ public class ControlToXML implements Runnable {
 			if ( i == cTabFolder.getSelectionIndex() )
 				selected = "true";
     		Element selectedElement = createTextElement("selected", selected);
-    		addBackgroundColorElement(tabElement, cTabItems[i].getControl());
-    		addEnabledElement(tabElement, cTabItems[i].getControl());
-    		addHasFocusElement(tabElement, cTabItems[i].getControl());
+    		if (cTabItems[i].getControl() != null) {
+    			addBackgroundColorElement(tabElement, cTabItems[i].getControl());
+    			addEnabledElement(tabElement, cTabItems[i].getControl());
+    			addHasFocusElement(tabElement, cTabItems[i].getControl());
+    		}
     		tabElement.appendChild(selectedElement);
     		tabElement.appendChild(titleElement);
-    		addVisibleElement(tabElement, cTabItems[i].getControl());
+    		if (cTabItems[i].getControl() != null) {
+    			addVisibleElement(tabElement, cTabItems[i].getControl());
+    		}
     		cTabItemsElement.appendChild(tabElement);
 		}
 		cTabFolderElement.appendChild(cTabItemsElement);

@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.swt.widgets.Display;
@@ -34,7 +35,7 @@ public class SWTActor implements Actor {
     public class AppRunner implements Runnable {
         private String appName;
         private String args[];
-        private Exception exception = null;
+        private volatile Exception exception = null;
         
         private static final String MAIN_METHOD = "main";
         
@@ -59,7 +60,7 @@ public class SWTActor implements Actor {
                     .append(".")
                     .append(MAIN_METHOD)
                     .append("(")
-                    .append(args)
+                    .append(Arrays.asList(args))
                     .append(");")
                     .toString();
                 System.out.println(exceptionMessage);
@@ -100,15 +101,20 @@ public class SWTActor implements Actor {
             // This is the Display bound to the application thread, which later syncExec calls
             // target.
             display = Display.findDisplay(thread);
+            if (display == null) {
+                throw new IllegalStateException(runner.appName + " created no Display on its thread within ten seconds");
+            }
         } else {
-            throw new IllegalStateException(exception.getMessage());
+            // main's own failure comes wrapped in an InvocationTargetException.
+            Throwable cause = exception.getCause() == null ? exception : exception.getCause();
+            throw new IllegalStateException(cause.toString(), cause);
         }
     }
 
     
     /**
      * A null or blank name saves nothing, and "stdout" prints to the console. Any other name is a
-     * file path that is overwritten. Write errors are only printed, so the action goes on.
+     * file path that is overwritten. A write error stops the action.
      */
     private void saveResultsToFile(String filename, Element element) {
         if (filename != null && !filename.trim().equals("")) {
@@ -121,7 +127,7 @@ public class SWTActor implements Actor {
                     pw.print(XMLRenderer.render(element));
                     pw.close();
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    throw new IllegalStateException(e.toString());
                 }
             }
         }

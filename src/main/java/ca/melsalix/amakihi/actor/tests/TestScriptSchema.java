@@ -560,7 +560,6 @@ public class TestScriptSchema extends TestCase {
                             "<a:property name=\"Accept\" value=\"*/*\" />" +
                         "</a:httpHeaders>" +
                     "</a:webClient>" +                    
-                    "</a:webClient>" +
                     "<a:ejbProxy name=\"Bobby\" url=\"www.service.url\">" +
                         "<a:ejbService name=\"myService\">" +
                             "<a:homeClass>ca.melsalix.service.XServiceHome</a:homeClass>" +
@@ -783,7 +782,7 @@ public class TestScriptSchema extends TestCase {
         "<a:tests xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xsi:schemaLocation=\"" + XSD_NAMESPACE + " " + XSD_LOCATION + "\" xmlns:a=\"" + XSD_NAMESPACE + "\">" +
             "<a:script description=\"This is a description\">" +
                 "<a:actors>" +
-                    "<a:ejbProxy url=\"www.service.url\">" +
+                    "<a:ejbProxy name=\"Freddy\">" +
                         "<a:ejbService name=\"myService\">" +
                             "<a:homeClass>ca.melsalix.service.XServiceHome</a:homeClass>" +
                             "<a:jndiName>ca.melsalix.service.XServiceHome</a:jndiName>" +

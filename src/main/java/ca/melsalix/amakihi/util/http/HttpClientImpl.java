@@ -32,11 +32,11 @@ public class HttpClientImpl implements HttpClient {
 
 		private int responseCode;
 		private NameValuePair[] headers;
-		private byte[] data;
+		private byte[] data = new byte[0];
 
 		/**
-		 * Used when no body could be read. Headers and data stay null, which getHeaderValue
-		 * tolerates.
+		 * Used when no body could be read. Headers stay null, which getHeaderValue tolerates, and
+		 * the body is empty.
 		 */
 		public ResponseImpl(int responseCode) {
 			this.responseCode = responseCode;
@@ -182,7 +182,7 @@ public class HttpClientImpl implements HttpClient {
 			}
 			try {
 				// On a 404 the constructor has already saved the cookies before the exception, and
-				// the returned response has no headers or body. Any other IOException from reading
+				// the returned response has no headers and an empty body. Any other IOException from reading
 				// the response goes to the caller.
 				connection.connect();
 			    response = new ResponseImpl(connection);

@@ -58,21 +58,22 @@ public class MultipartPostRequest extends Request {
         // The content type is the URL connection's guess for the local file.
         String contentType = fileConnection.getContentType();
         
-        writeLine(output, "--" + BOUNDARY);
-        // The filename attribute is the path string as given, so it may include directories.
-        writeLine(output, "Content-Disposition: form-data; name=\"" + nameFilePair.getName() + "\"; filename=\"" + makeSafeFileName(nameFilePair.getValue()) + '"');
-        writeLine(output, "Content-Type: " + contentType);
-        writeLine(output, "");
-
         InputStream fileInput = fileConnection.getInputStream();
         try {
+            writeLine(output, "--" + BOUNDARY);
+            // The filename attribute is the path string as given, so it may include directories.
+            writeLine(output, "Content-Disposition: form-data; name=\"" + nameFilePair.getName() + "\"; filename=\"" + makeSafeFileName(nameFilePair.getValue()) + '"');
+            writeLine(output, "Content-Type: " + contentType);
+            writeLine(output, "");
+
             int b = fileInput.read();
             while (b >= 0) {
                 output.write(b);
                 b = fileInput.read();
             }        
         } finally {
-            // Closing in finally keeps a failed read or write from leaving the file open.
+            // Closing in finally keeps a failed read or write, headers included, from leaving the
+            // file open.
             fileInput.close();
         }
         // Ends the file data with CRLF before the next boundary line.

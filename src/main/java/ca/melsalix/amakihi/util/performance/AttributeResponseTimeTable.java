@@ -491,6 +491,7 @@ public class AttributeResponseTimeTable extends Task {
 	 */
 	public void clear() {
 		this.vector.clear();
+		this.maximumStartTime = 0;
 	}
 
 }

@@ -65,11 +65,11 @@ public class ConfigurationTable {
 	}
 	
 	/**
-	 * Keeps first-insertion order and compares with String.equals. The lookup is linear, so each
-	 * add costs O(n).
+	 * Keeps first-insertion order, skips null and compares with String.equals. The lookup is
+	 * linear, so each add costs O(n).
 	 */
 	protected void addIfNotAlreadyAdded(String string, Vector vector) {
-		if (!vector.contains(string)) {
+		if (string != null && !vector.contains(string)) {
 			vector.add(string);
 		}
 	}

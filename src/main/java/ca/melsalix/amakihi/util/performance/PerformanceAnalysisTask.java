@@ -268,9 +268,8 @@ public class PerformanceAnalysisTask extends MatchingTask {
 	 * Concatenates all included files, wrapped in a single root element.
 	 */
 	protected InputStream getInputStream() throws BuildException {
+		Vector vector = new Vector();
 		try {
-			Vector vector = new Vector();
-
 			// Each file holds bare performanceMeasure elements with no common root. Wrapping the
 			// concatenation in one element makes it a single document. A file beginning with its
 			// own XML declaration would make the combined document fail to parse.
@@ -290,6 +289,11 @@ public class PerformanceAnalysisTask extends MatchingTask {
 			vector.addElement(new ByteArrayInputStream("</xml>".getBytes()));
 			return new SequenceInputStream(vector.elements());
 		} catch (IOException ex) {
+			// Closing a SequenceInputStream over the files opened so far closes each of them.
+			try {
+				new SequenceInputStream(vector.elements()).close();
+			} catch (IOException e) {
+			}
 			throw new BuildException(ex.toString(),
 					getLocation());
 		}

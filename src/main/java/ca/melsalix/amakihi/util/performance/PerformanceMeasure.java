@@ -75,8 +75,10 @@ public class PerformanceMeasure implements Cloneable, Serializable {
 
 	public void start() {
 		startDate = System.currentTimeMillis();
-		// Clears the end time and exception so a reused instance reports only the new run.
+		// Clears the end time, error reason and exception so a reused instance reports only the
+		// new run.
 		endDate = Long.MIN_VALUE;
+		errorReason = null;
 		exception = null;
 	}
 

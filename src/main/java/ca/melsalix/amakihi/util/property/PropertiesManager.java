@@ -50,8 +50,9 @@ public class PropertiesManager {
     /**
      * Sets only writable bean properties whose name is a key in properties; other keys are
      * ignored. Each value is built from the property type's public String constructor, so "42" for
-     * an int property becomes new Integer("42") before the setter is invoked. Setters run in
-     * descriptor order, so when one fails, earlier ones stay applied.
+     * an int property becomes new Integer("42") before the setter is invoked; a char takes the
+     * value's first character. Setters run in descriptor order, so when one fails, earlier ones
+     * stay applied.
      */
     public void initializeBeanFrom(Object obj, Properties properties) throws InitializeFromPropertiesException{
         try {
@@ -115,8 +116,8 @@ public class PropertiesManager {
                 }
                 // A value the constructor cannot parse, such as "abc" for an int, arrives as
                 // InvocationTargetException and is rethrown below.
-                Constructor c = type.getConstructor(new Class[] { String.class});
-                Object value = c.newInstance(new Object[] { string });
+                Constructor c = type.getConstructor(new Class[] { type == Character.class ? char.class : String.class});
+                Object value = c.newInstance(new Object[] { type == Character.class ? (Object) Character.valueOf(string.charAt(0)) : string });
                 Method setMethod = propertyDescriptors[i].getWriteMethod();
                 setMethod.invoke(obj, new Object[] { value });
             }

@@ -74,9 +74,9 @@ public class NodeSampleMatcher extends NodeMatcher {
 	    	if(DOMUtils.isElementNodeOrNonWhiteSpaceTextNode(children.item(i))){
 	    		expectedNodeBeingSearchedFor = children.item(i);
 	    	    result = findMatchingActualNode(children.item(i), actualChildNodes);
-	    	    // The next expected child is searched for from the actual node that matched this
-	    	    // one onward. After a failure the loop ends.
-	    	    actualChildNodes = result.getNode();
+	    	    // The next expected child is searched for from the actual node after the one that
+	    	    // matched this one. After a failure the loop ends.
+	    	    actualChildNodes = result.isSuccessful() ? result.getNode().getNextSibling() : null;
 	        }	    	
 	    }
 	   

@@ -295,7 +295,7 @@ public class TestSampleReturnValueValidator extends TestCase {
 	private static final String ERROR_MESSAGE_START_AT_TOP =
 		"Unable to match: <output><results><blah><a3>simpleTextWRONG a3</a3>";
 	private static final String ERROR_MESSAGE_WRONG_ORDER_START_AT_TOP =
-		"Unable to match: <results><returnValue><element><countryCode>CA</countryCode>";
+		"Unable to match: <results><returnValue><element><countryCode>CA</countryCode><description>Canada</description>";
 	private static final String ERROR_MESSAGE_SAMPLE_TEXT_WRONG =
 		"Unable to match: <output><a4><b2>WRONG</b2>";
 	private static final String ERROR_MESSAGE_MISSING_CONNECTION_START_AT_TOP =

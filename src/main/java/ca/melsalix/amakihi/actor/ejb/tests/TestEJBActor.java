@@ -25,7 +25,7 @@ public class TestEJBActor extends TestCase {
     }
 
     public static class Greeter {
-        public String greet(String name, Integer times) {
+        public String greet(String name, int times) {
             return "Hi " + name + times;
         }
     }

@@ -106,7 +106,7 @@ public class TestTextFileEditorActor extends TestCase
 		}
 		finally
 		{
-			out.close();
+			if (out != null) out.close();
 		}
 	}
 

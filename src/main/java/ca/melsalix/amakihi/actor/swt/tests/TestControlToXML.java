@@ -32,9 +32,14 @@ public class TestControlToXML extends TestCase {
 
     public void testGood() throws Exception {
         // ControlToXML needs a Display, so this test creates one on the test thread.
-        ControlToXML c2x = new ControlToXML(new Display());
+        Display display = new Display();
+        try {
+            ControlToXML c2x = new ControlToXML(display);
 
-        // The class-style name "Module$1" is expected to come back as the tag name "module_1".
-        assertEquals("Name", "module_1", c2x.getTageNameFor("Module$1"));
+            // The class-style name "Module$1" is expected to come back as the tag name "module_1".
+            assertEquals("Name", "module_1", c2x.getTageNameFor("Module$1"));
+        } finally {
+            display.dispose();
+        }
     }
 }

@@ -102,7 +102,7 @@ public class MockHttpClient implements HttpClient {
          * Builds a new stream on each call, so the body can be read more than once.
          */
         public InputStream getInputStream() {
-            return new ByteArrayInputStream(data.getBytes());
+            return new ByteArrayInputStream(data == null ? new byte[0] : data.getBytes());
         }
 
         public int getResponseCode() {
@@ -111,7 +111,7 @@ public class MockHttpClient implements HttpClient {
     }
     
     /**
-     * An unregistered URL gets a 404 with null data. A registered URL returns the same response
+     * An unregistered URL gets a 404 with null data, read as an empty stream. A registered URL returns the same response
      * instance every time.
      */
     public Response send(Request request) throws IOException {
