@@ -77,7 +77,8 @@ public class TestScriptSchema extends TestCase {
     /**
      * Baseline for output. The rules attribute holds the comma-separated list
      * "dontStartAtTop,validateAttributes" as one attribute value. The <data> child is in no
-     * namespace, which shows output content is not restricted to schema-declared elements.
+     * namespace, which shows output content is not restricted to schema-declared elements. It
+     * also shows that input is optional, and that webClient may have no children.
      */
     private static final String   SCRIPT_OUTPUT =
         "<a:tests xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xsi:schemaLocation=\"" + XSD_NAMESPACE + " " + XSD_LOCATION + "\" xmlns:a=\"" + XSD_NAMESPACE + "\">" +
@@ -154,6 +155,7 @@ public class TestScriptSchema extends TestCase {
     
     /**
      * Baseline for input: one unqualified child element, <someInput>, accepted as free content.
+     * Also the baseline for action: its attributes, then one input and one output in that order.
      */
     private static final String   SCRIPT_INPUT =
         "<a:tests xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xsi:schemaLocation=\"" + XSD_NAMESPACE + " " + XSD_LOCATION + "\" xmlns:a=\"" + XSD_NAMESPACE + "\">" +
@@ -210,46 +212,6 @@ public class TestScriptSchema extends TestCase {
         			"</a:output>" +
         		"</a:action>" +
         	"</a:script>" +
-        "</a:tests>";
-    
-    /**
-     * Baseline for action: description, actorName and methodName attributes, then one input and
-     * one output in that order.
-     */
-    private static final String   SCRIPT_ACTION =
-        "<a:tests xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xsi:schemaLocation=\"" + XSD_NAMESPACE + " " + XSD_LOCATION +"\" xmlns:a=\"" + XSD_NAMESPACE + "\">" +
-            "<a:script description=\"This is a description\">" +
-                "<a:actors>" +
-                    "<a:webClient name=\"Freddy\" >" +
-                    "</a:webClient>" +
-                "</a:actors>" +                
-                "<a:action description=\"action 1a\" actorName=\"Freddy\" methodName=\"Femur\">" +
-                    "<a:input>" +
-                        "<someInput>kkjhkh</someInput>" +
-                    "</a:input>" +
-                    "<a:output format=\"sample\" rules=\"dontStartAtTop,validateAttributes\">" +
-                        "<data>some data</data>" +
-                    "</a:output>" +
-                "</a:action>" +
-            "</a:script>" +
-        "</a:tests>";
-    
-    /**
-     * Valid without input, so input is optional within action.
-     */
-    private static final String   SCRIPT_ACTION_NO_INPUT =
-        "<a:tests xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xsi:schemaLocation=\"" + XSD_NAMESPACE + " " + XSD_LOCATION + "\" xmlns:a=\"" + XSD_NAMESPACE + "\">" +
-            "<a:script description=\"This is a description\">" +
-                "<a:actors>" +
-                    "<a:webClient name=\"Freddy\" >" +
-                    "</a:webClient>" +
-                "</a:actors>" +
-                "<a:action description=\"action 1a\" actorName=\"Freddy\" methodName=\"Femur\">" +
-                    "<a:output format=\"sample\" rules=\"dontStartAtTop,validateAttributes\">" +
-                        "<data>some data</data>" +
-                    "</a:output>" +
-                "</a:action>" +
-            "</a:script>" +
         "</a:tests>";
     
     /**
@@ -593,24 +555,6 @@ public class TestScriptSchema extends TestCase {
                         "</a:httpHeaders>" +
                         "<a:property name=\"SomeOtherProperty\" value=\"ho\" />" +
                         "<a:property name=\"AnotherProperty\" value=\"hum\" />" +
-                    "</a:webClient>" +
-                "</a:actors>" +
-                "<a:action description=\"action 1a\" actorName=\"Freddy\" methodName=\"Femur\">" +
-                    "<a:output format=\"sample\" rules=\"dontStartAtTop,validateAttributes\">" +
-                        "<data>some data</data>" +
-                    "</a:output>" +
-                "</a:action>" +
-            "</a:script>" +
-        "</a:tests>";
-    
-    /**
-     * Valid with no children at all, so httpHeaders and properties are both optional on webClient.
-     */
-    private static final String   SCRIPT_WEB_CLIENT_NO_CHILDREN =
-        "<a:tests xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xsi:schemaLocation=\"" + XSD_NAMESPACE + " " + XSD_LOCATION + "\" xmlns:a=\"" + XSD_NAMESPACE + "\">" +
-            "<a:script description=\"This is a description\">" +
-                "<a:actors>" +
-                    "<a:webClient name=\"Freddy\" >" +
                     "</a:webClient>" +
                 "</a:actors>" +
                 "<a:action description=\"action 1a\" actorName=\"Freddy\" methodName=\"Femur\">" +
@@ -1336,14 +1280,6 @@ public class TestScriptSchema extends TestCase {
         runValidScriptTest(SCRIPT_INPUT_NO_CHILD_ELEMENTS);
     }
     
-    public void testAction() throws Exception {
-        runValidScriptTest(SCRIPT_ACTION);
-    }
-    
-    public void testActionNoInputIsOK() throws Exception {
-        runValidScriptTest(SCRIPT_ACTION_NO_INPUT);
-    }
-    
     public void testActionNoOutput_Exception() throws Exception {
         runInvalidScriptTest(SCRIPT_ACTION_NO_OUTPUT);
     }
@@ -1406,10 +1342,6 @@ public class TestScriptSchema extends TestCase {
     
     public void testWebClient() throws Exception {
         runValidScriptTest(SCRIPT_WEB_CLIENT);
-    }
-    
-    public void testWebClientNoChildren() throws Exception {
-        runValidScriptTest(SCRIPT_WEB_CLIENT_NO_CHILDREN);
     }
     
     public void testWebClientNoNameAttribute_Exception() throws Exception {

@@ -472,6 +472,26 @@ public class TestSampleReturnValueValidator extends TestCase {
 
 	}
 	
+	/**
+	 * Text where startAtTop needs an element, and a second sample after the one that matched the
+	 * last actual element: each is a ValidationException.
+	 */
+	public void testOutputsThatCannotMatch() throws Exception {
+		String[][] cases = {
+			{ "startAtTop", "<output>text</output>" },
+			{ "dontStartAtTop", "<output><b5>butch</b5><a1>simpleText a1</a1></output>" } };
+		for (int i = 0; i < cases.length; i++) {
+			SampleOutputValidator validator = new SampleOutputValidator();
+			validator.addRule(cases[i][0]);
+			try {
+				validator.validate(factory.createDocumentFromString(ACTUAL_XML_SIMPLE).getDocumentElement(),
+					factory.createDocumentFromString(cases[i][1]).getDocumentElement());
+				fail(cases[i][1]);
+			} catch (ValidationException e) {
+			}
+		}
+	}
+
 	public void testSimpleMatchWithExtraWhitespaceStartAtTop() throws Exception {
 		Document expectedDocument = factory.createDocumentFromString(EXPECTED_XML_SIMPLE_START_AT_TOP);
 		Document document = factory.createDocumentFromString(ACTUAL_XML_SIMPLE_WITH_EXTRA_WHITESPACE);

@@ -25,7 +25,7 @@ import com.sun.net.httpserver.HttpServer;
 
 /**
  * webClient scripts against a loopback site: a home page setting a cookie, a link to a multipart
- * form, a redirect (to a URL without the port) after the post, and a download.
+ * form, redirects (to a URL without the port, then a relative one) after the post, and a download.
  */
 public class TestWebBrowserActor extends TestCase {
     private HttpServer server;
@@ -53,8 +53,8 @@ public class TestWebBrowserActor extends TestCase {
                 received.append(path + " " + exchange.getRequestHeaders().getFirst("Cookie") + " "
                     + exchange.getRequestHeaders().getFirst("X-Test") + " " + body + "\n");
                 String page = page("Home", "<a href=\"form\">Form</a>");
-                if (path.equals("/post")) {
-                    exchange.getResponseHeaders().add("Location", "http://127.0.0.1/done");
+                if (path.equals("/post") || path.equals("/moved")) {
+                    exchange.getResponseHeaders().add("Location", path.equals("/post") ? "http://127.0.0.1/moved" : "done");
                     exchange.sendResponseHeaders(302, -1);
                 } else {
                     if (path.equals("/form")) {

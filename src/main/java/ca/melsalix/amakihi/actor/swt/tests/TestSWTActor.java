@@ -11,6 +11,8 @@ import junit.framework.TestCase;
 import junit.framework.TestSuite;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CTabFolder;
+import org.eclipse.swt.custom.CTabItem;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -29,6 +31,7 @@ public class TestSWTActor extends TestCase {
             shell.setText(args[0]);
             shell.setLayout(new FillLayout());
             Text text = new Text(shell, SWT.SINGLE);
+            new CTabItem(new CTabFolder(shell, SWT.NONE), SWT.NONE);
             shell.setSize(300, 80);
             shell.open();
             shell.forceActive();
@@ -61,7 +64,7 @@ public class TestSWTActor extends TestCase {
         } catch (ActionException e) {
             assertTrue(e.getActionOutput(), e.getActionOutput().indexOf("<text>hix</text>") > 0);
         } finally {
-            Notes.shell.getDisplay().syncExec(new Runnable() {
+            Notes.shell.getDisplay().asyncExec(new Runnable() {
                 public void run() {
                     Notes.shell.dispose();
                 }

@@ -180,4 +180,13 @@ public class TestNodeSampleMatcher extends TestCase {
 
         Assert.assertTrue("expected a Match", matchResult.isSuccessful());
     }
+
+    public void testRepeatedChildNeedsTwoActualChildren() throws Exception {
+        Document actualDocument = factory.createDocumentFromString(XML_ACTUAL_NO_TEXT);
+        Document expectedDocument = factory.createDocumentFromString("<gaia><asia/><asia/></gaia>");
+
+        MatchResult matchResult = new NodeSampleMatcher().matchElements(expectedDocument.getDocumentElement(), actualDocument.getDocumentElement());
+
+        Assert.assertFalse("expected no match", matchResult.isSuccessful());
+    }
 }
