@@ -27,9 +27,9 @@ import org.w3c.dom.Text;
 public class NodeExactMatcher extends NodeMatcher {
 	
 	/**
-	 * Checks run in a fixed order: tag name, attributes, child element count, direct text, then
+	 * Checks run in a fixed order: tag name, attributes, direct text, child element count, then
 	 * each child pair by position. The first failure is returned, so its precedence reflects how
-	 * far the comparison got.
+	 * far the comparison got; differing text with a differing child count ranks as the count.
 	 */
 	@Override
 	public MatchResult matchElements(Element expected, Element actualNode) {
@@ -56,14 +56,15 @@ public class NodeExactMatcher extends NodeMatcher {
 		String actualText = actualTxt.toString().trim();
 
 		
-		// TODO: extra child elements in the actual element could be tolerated.
-		if (actualChildren.size() != expectedChildren.size()) {
-			return new NonMatchResult(expected, MatchResult.PRECEDENCE_CHILD_ELEMENT_COUNT_DOESNT_MATCH);			
+		if (!actualText.equals(expectedText)) { //TODO: make this optional.
+			return new NonMatchResult(expected, actualChildren.size() != expectedChildren.size()
+				? MatchResult.PRECEDENCE_CHILD_ELEMENT_COUNT_DOESNT_MATCH : MatchResult.PRECEDENCE_ELEMENT_AND_ATTRIBUTES_MATCH_BUT_TEXT_DOESNT);
 		}
 		
 		
-		if (!actualText.equals(expectedText)) { //TODO: make this optional.
-			return new NonMatchResult(expected, MatchResult.PRECEDENCE_ELEMENT_AND_ATTRIBUTES_MATCH_BUT_TEXT_DOESNT);
+		// TODO: extra child elements in the actual element could be tolerated.
+		if (actualChildren.size() != expectedChildren.size()) {
+			return new NonMatchResult(expected, MatchResult.PRECEDENCE_CHILD_ELEMENT_COUNT_DOESNT_MATCH);			
 		}
 
 		MatchResult result=null;
