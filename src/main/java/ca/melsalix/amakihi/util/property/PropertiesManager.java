@@ -65,52 +65,24 @@ public class PropertiesManager {
                 if (!properties.containsKey(propertyDescriptors[i].getName())) {
                     continue;
                 }
-                String string = (String)properties.getProperty(propertyDescriptors[i].getName());
+                String string = properties.getProperty(propertyDescriptors[i].getName());
                 Class type = propertyDescriptors[i].getPropertyType();
                 // Primitive types have no constructors, so each is swapped for its wrapper class;
                 // reflective invoke unboxes the value again for the setter.
                 if (type == int.class) {
-                    try {
-                        type = Class.forName("java.lang.Integer");
-                    } catch (ClassNotFoundException e) {
-                        throw new NoClassDefFoundError(e.getMessage());
-                    }
+                    type = Integer.class;
                 } else if (type == short.class) {
-                    try {
-                        type = Class.forName("java.lang.Short");
-                    } catch (ClassNotFoundException e) {
-                        throw new NoClassDefFoundError(e.getMessage());
-                    }
+                    type = Short.class;
                 } else if (type == double.class) {
-                    try {
-                        type = Class.forName("java.lang.Double");
-                    } catch (ClassNotFoundException e) {
-                        throw new NoClassDefFoundError(e.getMessage());
-                    }
+                    type = Double.class;
                 } else if (type == float.class) {
-                    try {
-                        type = Class.forName("java.lang.Float");
-                    } catch (ClassNotFoundException e) {
-                        throw new NoClassDefFoundError(e.getMessage());
-                    }
+                    type = Float.class;
                 } else if (type == byte.class) {
-                    try {
-                        type = Class.forName("java.lang.Byte");
-                    } catch (ClassNotFoundException e) {
-                        throw new NoClassDefFoundError(e.getMessage());
-                    }
+                    type = Byte.class;
                 } else if (type == char.class) {
-                    try {
-                        type = Class.forName("java.lang.Character");
-                    } catch (ClassNotFoundException e) {
-                        throw new NoClassDefFoundError(e.getMessage());
-                    }
+                    type = Character.class;
                 } else if (type == boolean.class) {
-                    try {
-                        type = Class.forName("java.lang.Boolean");
-                    } catch (ClassNotFoundException e) {
-                        throw new NoClassDefFoundError(e.getMessage());
-                    }
+                    type = Boolean.class;
                 } else if (type.isPrimitive()) {
                     throw new InitializeFromPropertiesException("unsupported primitive property type: "+type.getName());
                 }
