@@ -22,7 +22,7 @@ private static final String ENCODER_ATTRIBUTE = "encoder";
 private static final String FORMAT_ATTRIBUTE = "format";
 private static final String METHOD_NAME_ATTRIBUTE = "methodName";
 private static final String NAME_ATTRIBUTE = "name";
-private static final String PROPERTY_ATTRIBUTE = "property";
+private static final String PROPERTY_TAG_NAME = "property";
 private static final String RULES_ATTRIBUTE = "rules";
 private static final String STORY_ID_ATTRIBUTE = "storyId";
 private static final String TYPE_ATTRIBUTE = "type";
@@ -67,7 +67,7 @@ public class ActorDefinition {
             if (Node.ELEMENT_NODE == child.getNodeType()) {
                 // Only direct child elements named "property" count; a missing name or value
                 // attribute becomes an empty key or value.
-                if (PROPERTY_ATTRIBUTE.equals(child.getLocalName())) {
+                if (PROPERTY_TAG_NAME.equals(child.getLocalName())) {
                     Element propNode = (Element) child;
                     properties.put(propNode.getAttribute(NAME_ATTRIBUTE),
                             propNode.getAttribute(VALUE_ATTRIBUTE));

@@ -69,12 +69,12 @@ public class ValidatorFactory {
       if (className == null) {
          throw new ValidatorFactoryException( "Cannot create an validator of type: " + type);
       }
-      ResponseValidationStrategy actor = null;
+      ResponseValidationStrategy validator = null;
       try {
-         Class actorClass = Class.forName(className);
+         Class validatorClass = Class.forName(className);
          // The mapped class needs a public no-argument constructor and must implement
          // ResponseValidationStrategy.
-         actor = (ResponseValidationStrategy)actorClass.newInstance();
+         validator = (ResponseValidationStrategy)validatorClass.newInstance();
          if (rules != null) {
             // Rules are split on commas and trimmed. StringTokenizer skips the empty token between
             // two adjacent commas, but a token of only spaces becomes an empty rule, which addRule
@@ -83,7 +83,7 @@ public class ValidatorFactory {
             while (tokenizer.hasMoreTokens()) {
                // Rules apply in list order, so a conflict is reported at the second rule of the
                // pair. Rule exceptions propagate without being wrapped.
-               actor.addRule(tokenizer.nextToken().trim());
+               validator.addRule(tokenizer.nextToken().trim());
             }
          }
       } catch( ClassNotFoundException ex ) {
@@ -95,19 +95,19 @@ public class ValidatorFactory {
       } catch (InstantiationException ex) {
          throw new ValidatorFactoryException(ex.toString());
       }
-      return actor;
+      return validator;
    }
 
    /**
     * Adds a new validator type to the factory
     *
     * @param type an alias for the validator class
-    * @param actorClass the fully qualified name of the validator class
+    * @param validatorClass the fully qualified name of the validator class
     */
-   public void addType(String type, String actorClass) {
+   public void addType(String type, String validatorClass) {
       // Replaces any existing mapping for the type. The factory is a single shared instance, so
       // the change affects every caller.
-      this.properties.put(type, actorClass);
+      this.properties.put(type, validatorClass);
    }
 
    /**

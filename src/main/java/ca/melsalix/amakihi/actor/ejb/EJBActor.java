@@ -43,7 +43,7 @@ public class EJBActor implements Actor {
     
     private Object service;
 
-    public void initialize(Script.ActorDefinition definition, String scriptRoot) throws IllegalStateException {
+    public void initialize(Script.ActorDefinition definition, String tagName) throws IllegalStateException {
         Element element = definition.getElement();
 
         Properties env = new Properties();

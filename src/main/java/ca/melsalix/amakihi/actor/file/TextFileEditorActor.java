@@ -36,10 +36,10 @@ public class TextFileEditorActor implements Actor
 	 *
 	 * @param actorDefinition
 	 *            does nothing
-	 * @param scriptRoot
+	 * @param tagName
 	 *            does nothing
 	 */
-	public void initialize( Script.ActorDefinition actorDefinition, String scriptRoot )
+	public void initialize( Script.ActorDefinition actorDefinition, String tagName )
 	{
 	}
 

@@ -19,7 +19,7 @@ import org.xml.sax.SAXException;
  */
 public class XHTMLFramesetWindow extends XHTMLWindow { 
     private Vector frames = new Vector(); 
-    private String saxException; 
+    private String saxExceptionMessage; 
 
     public XHTMLFramesetWindow(VirtualBrowser browser, URL url, String contentType, InputStream inputStream) 
             throws IOException, UnsupportedHttpResponseCodeException { 
@@ -48,13 +48,13 @@ public class XHTMLFramesetWindow extends XHTMLWindow {
         } catch (SAXException e) { 
             // Only the message is kept, and getFrames rethrows it. findForm and findHotSpot then
             // see no frames and report no match.
-            this.saxException = e.getMessage(); 
+            this.saxExceptionMessage = e.getMessage(); 
         } 
     } 
 
     public Window[] getFrames() throws SAXException { 
-        if (this.saxException != null) {
-            throw new SAXException(this.saxException);
+        if (this.saxExceptionMessage != null) {
+            throw new SAXException(this.saxExceptionMessage);
         } else {
             return (Window[])this.frames.toArray(new Window[]{});
         }

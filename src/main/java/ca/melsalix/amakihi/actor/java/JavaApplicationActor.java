@@ -75,8 +75,8 @@ public class JavaApplicationActor extends BaseActor {
         this.className = className;
     }
     
-    public void initialize(Script.ActorDefinition definition, String testScriptName) throws IllegalStateException {
-        super.initialize(definition, testScriptName);
+    public void initialize(Script.ActorDefinition definition, String tagName) throws IllegalStateException {
+        super.initialize(definition, tagName);
         
         if (this.className == null) {
             throw new IllegalStateException("You must specify a Java application class name.");

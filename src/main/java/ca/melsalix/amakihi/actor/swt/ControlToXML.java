@@ -381,11 +381,11 @@ public class ControlToXML implements Runnable {
 
 		Element controlElement = null;
 		try {
-			controlElement = document.createElement(getTageNameFor(control));
+			controlElement = document.createElement(getTagNameFor(control));
 		} catch (DOMException e) {
 			// Logs the derived tag name before rethrowing, since a class name can produce a name
 			// XML rejects.
-			System.out.println("ERROR: creating element for control=" + control.getClass().getName() + " with tagName=" + getTageNameFor(control) );
+			System.out.println("ERROR: creating element for control=" + control.getClass().getName() + " with tagName=" + getTagNameFor(control) );
 			throw e;
 		}
 		// The cast fails if something other than a String was stored under CONTROL_ID_KEY.
@@ -403,8 +403,8 @@ public class ControlToXML implements Runnable {
 
 	}
 
-	private String getTageNameFor(Control control) {
-		return getTageNameFor(control.getClass().getName());
+	private String getTagNameFor(Control control) {
+		return getTagNameFor(control.getClass().getName());
 	}
 
 	/**
@@ -412,7 +412,7 @@ public class ControlToXML implements Runnable {
 	 * letter. For example, "org.eclipse.swt.widgets.Label" gives "label" and "a.b.Outer$Inner"
 	 * gives "outer_Inner". An empty simple name makes substring(0,1) throw.
 	 */
-	public String getTageNameFor(String controlName) {
+	public String getTagNameFor(String controlName) {
 		String controlClassName = controlName.substring( controlName.lastIndexOf(".") + 1 );
 		controlClassName = controlClassName.replace('$', '_');
 		return controlClassName.substring(0,1).toLowerCase() + controlClassName.substring(1);

@@ -134,9 +134,9 @@ public class SWTActor implements Actor {
     }
 
     public void performAction(Script.Action action) throws ActionException {
-        InputScriptRunner runner = new InputScriptRunner(action.getInput(), display);
+        InputScriptRunner inputScriptRunner = new InputScriptRunner(action.getInput(), display);
         try {
-            runner.runScript();
+            inputScriptRunner.runScript();
         } catch (InputScriptRunnerException e) {
             throw new ActionException(e.getMessage());
         }

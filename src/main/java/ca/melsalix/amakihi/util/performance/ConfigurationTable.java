@@ -103,7 +103,7 @@ public class ConfigurationTable {
 	/**
 	 * The number attribute is the count of distinct entries stored, not the number of add calls.
 	 */
-	protected void writeVector(Writer writer, String prefix, String tag, String thing, Vector vector) throws IOException {
+	protected void writeVector(Writer writer, String prefix, String tag, String entryTag, Vector vector) throws IOException {
 		writer.write(LINE_BREAK);
 		writer.write(prefix);
 		writer.write("<");
@@ -115,11 +115,11 @@ public class ConfigurationTable {
 			writer.write(LINE_BREAK);
 			writer.write(prefix);
 			writer.write("  <");
-			writer.write(thing);
+			writer.write(entryTag);
 			writer.write(">");
 			writer.write(XMLRenderer.render(e.nextElement().toString()));
 			writer.write("</");
-			writer.write(thing);
+			writer.write(entryTag);
 			writer.write(">");
 		}
 		writer.write(LINE_BREAK);

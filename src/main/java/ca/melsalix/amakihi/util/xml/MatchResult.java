@@ -84,11 +84,11 @@ public abstract class MatchResult implements Comparable {
 	 * Only the first child is inspected. Example: for b in <a><b x="1">hi</b></a>, with attr
 	 * holding x, the summary is <a><b x="1">hi</b>.
 	 */
-	protected String createBranchSummary(Element expectedAttr, Attr[] attr) {
-		String tree = "<" + expectedAttr.getTagName();
+	protected String createBranchSummary(Element expectedElement, Attr[] attr) {
+		String tree = "<" + expectedElement.getTagName();
 		
 		// add unmatched attributes
-		NamedNodeMap realAttributes = expectedAttr.getAttributes();
+		NamedNodeMap realAttributes = expectedElement.getAttributes();
 		int alen = attr == null ? 0 : attr.length;
 		for (int i = 0; i < alen; i++) 
 		{
@@ -106,25 +106,25 @@ public abstract class MatchResult implements Comparable {
 		
 		tree += ">";  //TODO: not done with start tag above.
 		
-		Node firstChild = expectedAttr.getFirstChild();
+		Node firstChild = expectedElement.getFirstChild();
 		if (null != firstChild) {
 			if (firstChild.getNodeType() == Node.TEXT_NODE) {
 				tree += ((Text) firstChild).getData().trim() + "</"
-					+ expectedAttr.getTagName() + ">";
+					+ expectedElement.getTagName() + ">";
 			} 
 			else 
 			if (firstChild.getNodeType() == Node.ELEMENT_NODE) 
 			{
 				// second level child
 				tree += 
-					 	  renderAsStringExcludingTopNode(expectedAttr);
+					 	  renderAsStringExcludingTopNode(expectedElement);
 				
 				// TODO: stop this at some level (e.g.: 3) otherwise we can overwhelm
 				// the output.
 			}
 		} 
 
-		Node parentOfMatchedTag = expectedAttr.getParentNode();
+		Node parentOfMatchedTag = expectedElement.getParentNode();
 		// Ancestors are prepended as open tags only. The climb stops at the first ancestor that is
 		// not an element, such as the Document.
 		while (Node.ELEMENT_NODE == parentOfMatchedTag.getNodeType()) {

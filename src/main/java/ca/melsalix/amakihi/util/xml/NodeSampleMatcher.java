@@ -56,7 +56,7 @@ public class NodeSampleMatcher extends NodeMatcher {
 
 		// Cursor over the actual children. It only moves forward, which keeps the matched children
 		// in document order.
-		Node actualChildNodes = actualNode.getFirstChild();
+		Node actualChild = actualNode.getFirstChild();
 
 		NodeList children = expectedNode.getChildNodes();
 		
@@ -73,10 +73,10 @@ public class NodeSampleMatcher extends NodeMatcher {
 	    	// only elements and non-whitespace text nodes are searched for
 	    	if(DOMUtils.isElementNodeOrNonWhiteSpaceTextNode(children.item(i))){
 	    		expectedNodeBeingSearchedFor = children.item(i);
-	    	    result = findMatchingActualNode(children.item(i), actualChildNodes);
+	    	    result = findMatchingActualNode(children.item(i), actualChild);
 	    	    // The next expected child is searched for from the actual node after the one that
 	    	    // matched this one. After a failure the loop ends.
-	    	    actualChildNodes = result.isSuccessful() ? result.getNode().getNextSibling() : null;
+	    	    actualChild = result.isSuccessful() ? result.getNode().getNextSibling() : null;
 	        }	    	
 	    }
 	   

@@ -37,7 +37,7 @@ public class TestControlToXML extends TestCase {
             ControlToXML c2x = new ControlToXML(display);
 
             // The class-style name "Module$1" is expected to come back as the tag name "module_1".
-            assertEquals("Name", "module_1", c2x.getTageNameFor("Module$1"));
+            assertEquals("Name", "module_1", c2x.getTagNameFor("Module$1"));
         } finally {
             display.dispose();
         }
