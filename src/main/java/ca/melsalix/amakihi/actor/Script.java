@@ -61,9 +61,8 @@ public class ActorDefinition {
     }
 
     public Properties getProperties() {
-        Element props = element;
         Properties properties = new Properties();
-        for (Node child = props.getFirstChild(); child!=null; child=child.getNextSibling()) {
+        for (Node child = element.getFirstChild(); child!=null; child=child.getNextSibling()) {
             if (Node.ELEMENT_NODE == child.getNodeType()) {
                 // Only direct child elements named "property" count; a missing name or value
                 // attribute becomes an empty key or value.
@@ -203,7 +202,7 @@ public ActorDefinition getActorDefinition(String find) {
     for (int i=0; result==null && i < actorCount; i++) {
         Node n = nl.item(i);
         if (Node.ELEMENT_NODE==n.getNodeType()) {
-            Element actorElement = (Element) nl.item(i);
+            Element actorElement = (Element) n;
             String name = actorElement.getAttribute(NAME_ATTRIBUTE);
             // find must not be null.
             if (find.equals(name)) {

@@ -9,7 +9,7 @@ import java.util.Vector;
  * StringTokenizer. You can only use a simple string as delimiter. You can
  * retrieve the tokens one at a time.
  */
-public class StringDelimiterTokenizer implements java.util.Enumeration {
+public class StringDelimiterTokenizer implements Enumeration {
     // Set this to true if all delimiters are to be returned as tokens, == false
     // if they are to be skipped
     private boolean returnDelimiters = false;

@@ -178,7 +178,7 @@ public abstract class BaseOutputValidator implements ResponseValidationStrategy 
     * node that matches the element provided as a sample.
     */
    protected void validateOutputStartAnywhere(Element expected, Element actual) throws ValidationException {
-      Document actualDocument = ((Document)actual.getOwnerDocument());
+      Document actualDocument = actual.getOwnerDocument();
       DOMImplementation impl = actual.getOwnerDocument().getImplementation();
       // NodeIterator needs DOM Level 2 Traversal; without it a RuntimeException is thrown, not a
       // ValidationException.

@@ -82,7 +82,7 @@ public class TextFileEditorActor implements Actor
 			Throwable targetException = e.getTargetException();
 			if ( targetException instanceof ActionException )
 			{
-				throw ( ActionException ) e.getTargetException();
+				throw ( ActionException ) targetException;
 			}
 			else
 			{

@@ -371,8 +371,7 @@ public class VirtualBrowser implements Browser {
             url, 
             method,
             parameters);
-        Response response = client.send(request);
-        return response;
+        return client.send(request);
     }
 
     public void setTagName(String tagName) {

@@ -36,13 +36,12 @@ public class XHTMLWindow extends XMLWindow {
 		tidy.setShowWarnings(false);
 		tidy.setQuiet(true);
 		// Tidy is given a null output stream, so it only builds a DOM and writes no cleaned text.
-		Document temp = tidy.parseDOM(inputStream, null);
+		Document tidyDocument = tidy.parseDOM(inputStream, null);
 		// Tidy's DOM is rendered back to text and re-parsed with the shared factory. The resulting
 		// document is then built the same way as a plain XMLWindow's, which the getLocalName
 		// checks below depend on.
-		String documentAsString = XMLRenderer.render(temp.getDocumentElement());
-		temp = this.factory.createDocumentFromString(documentAsString);
-		return temp;
+		String documentAsString = XMLRenderer.render(tidyDocument.getDocumentElement());
+		return this.factory.createDocumentFromString(documentAsString);
 	}
 
 	// ** helpers

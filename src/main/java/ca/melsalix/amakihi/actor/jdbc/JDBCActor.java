@@ -38,8 +38,6 @@ public class JDBCActor extends BaseActor {
 	/** Dispatches the action to the declared method named by the action. */
 	public void performAction(Script.Action action) throws ActionException {
 		String methodName = action.getMethodName();
-		Element input = action.getInput();
-		Element output = action.getOutput();
 		try {
 			// Only methods declared on the runtime class that take exactly one Script.Action are
 			// found, so the action's method name must match one of them, such as executeQuery or
@@ -61,7 +59,7 @@ public class JDBCActor extends BaseActor {
 			// An ActionException raised by the invoked method is rethrown unchanged so its message
 			// survives; any other failure is wrapped.
 			if (target instanceof ActionException) {
-				throw (ActionException)e.getTargetException();
+				throw (ActionException)target;
 			}
 			throw new ActionException(e.toString());
 		}
@@ -101,7 +99,7 @@ public class JDBCActor extends BaseActor {
 							columnElement = actualResponseDoc.createElement("column");
 							columnElement.setAttribute("label", columnLabel);
 							columnElement.setAttribute("number", String.valueOf(columnNumber));
-							columnValue = actualResponseDoc.createTextNode(resultSet.getString(columnNumber));
+							columnValue = actualResponseDoc.createTextNode(fieldValue);
 							columnElement.appendChild(columnValue);
 							rowElement.appendChild(columnElement);
 						}

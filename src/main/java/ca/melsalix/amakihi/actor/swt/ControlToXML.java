@@ -389,7 +389,7 @@ public class ControlToXML implements Runnable {
 			throw e;
 		}
 		// The cast fails if something other than a String was stored under CONTROL_ID_KEY.
-		controlElement.setAttribute("controlId", (String)control.getData(ControlToXML.CONTROL_ID_KEY));
+		controlElement.setAttribute("controlId", (String)control.getData(CONTROL_ID_KEY));
 		controlElement.setAttribute("package", control.getClass().getPackage().getName());
 
 		addBackgroundColorElement(controlElement, control);

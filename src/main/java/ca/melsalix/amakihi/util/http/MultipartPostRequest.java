@@ -51,7 +51,6 @@ public class MultipartPostRequest extends Request {
     }
 
     protected void writeTo(OutputStream output, NameFilePair nameFilePair) throws IOException {
-        byte []fileContents = new byte[8192];
         File file = nameFilePair.getFile();
         URL fileUrl = file.toURL();
         URLConnection fileConnection = fileUrl.openConnection();

@@ -60,7 +60,7 @@ public class AttributeResponseTimeTable extends Task {
 		 * @param object a metric to compare with this one
 		 * @return a negative value, 0 or a positive value depending on the outcome of the comparison
 		 */
-		public int compareTo(java.lang.Object object) {
+		public int compareTo(Object object) {
 			Metric that = (Metric) object;
 			
 			// Sort by attribute.

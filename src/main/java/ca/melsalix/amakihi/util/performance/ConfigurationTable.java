@@ -29,7 +29,7 @@ public class ConfigurationTable {
 	/**
 	 * MIN_VALUE marks "not set". writeTo writes the start time only when it is 0 or greater.
 	 */
-	private long absoluteStartTime = java.lang.Long.MIN_VALUE;
+	private long absoluteStartTime = Long.MIN_VALUE;
 	
 	public void addHost(String host) {
 		this.addIfNotAlreadyAdded(host, this.hosts);

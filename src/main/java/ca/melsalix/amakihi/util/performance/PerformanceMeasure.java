@@ -133,8 +133,7 @@ public class PerformanceMeasure implements Cloneable, Serializable {
 	static {
 		// The host name is resolved once per JVM. If lookup fails, "localhost" is used instead.
 		try {
-			InetAddress itsMe = InetAddress.getLocalHost();
-			hostName = itsMe.getHostName();
+			hostName = InetAddress.getLocalHost().getHostName();
 		} catch (UnknownHostException e) {
 			hostName = "localhost";
 		}

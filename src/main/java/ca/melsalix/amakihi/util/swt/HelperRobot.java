@@ -13,7 +13,7 @@ import java.util.Date;
  * A Java Robot with guff not-needed for SWT
  *
  */
-public class HelperRobot extends java.awt.Robot {
+public class HelperRobot extends Robot {
     private String logFileName;
     private PrintWriter pw = null;
 
@@ -56,7 +56,7 @@ public class HelperRobot extends java.awt.Robot {
             for (int i=0; i<max; i++) {
                 characterMap[i] = (char)i;
             }
-            characterMap[0x2f /*'/'*/ ] = KeyEvent.VK_SLASH;
+            characterMap['/'] = KeyEvent.VK_SLASH;
         }
         return characterMap[c];
     }
@@ -79,8 +79,7 @@ public class HelperRobot extends java.awt.Robot {
     }
     public void log(String string) {
         try {
-            PrintWriter pw = getLogPrintWriter();
-            pw.println(new Date().toString() + ',' + string);
+            getLogPrintWriter().println(new Date().toString() + ',' + string);
         } catch (IOException e) {
             System.err.println("failed to log message: "+string);
             e.printStackTrace(System.err);

@@ -81,7 +81,7 @@ public class NodeExactMatcher extends NodeMatcher {
 			// The needle handed up is the one from the last child pair.
 			return new PerfectMatchResult(expected, result.getNeedle());
 		} else {
-			return (MatchResult) result;
+			return result;
 		}
 	}
 	

@@ -60,8 +60,6 @@ public class NodeSampleMatcher extends NodeMatcher {
 
 		NodeList children = expectedNode.getChildNodes();
 		
-		Node expectedNodeBeingSearchedFor = null;
-		
 		/*
 		    Defaults to a successful match, which holds true where there are no child nodes to match.
 		 */
@@ -72,7 +70,6 @@ public class NodeSampleMatcher extends NodeMatcher {
 	    	
 	    	// only elements and non-whitespace text nodes are searched for
 	    	if(DOMUtils.isElementNodeOrNonWhiteSpaceTextNode(children.item(i))){
-	    		expectedNodeBeingSearchedFor = children.item(i);
 	    	    result = findMatchingActualNode(children.item(i), actualChild);
 	    	    // The next expected child is searched for from the actual node after the one that
 	    	    // matched this one. After a failure the loop ends.
