@@ -369,7 +369,7 @@ public class ControlToXML implements Runnable {
 				if ( result != null )
 					text = (String) result;
 			}
-		} catch (NoSuchMethodException e1) {
+		} catch (NoSuchMethodException e) {
 		} catch (IllegalAccessException e) {
 			System.err.println("Failed to getText() for control of type: " + control.getClass() );
 			e.printStackTrace(System.err);

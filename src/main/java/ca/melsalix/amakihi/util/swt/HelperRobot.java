@@ -37,12 +37,12 @@ public class HelperRobot extends Robot {
         int max = string.length();
         for (int i=0; i<max; i++) {
             char c = string.charAt(i);
-            char c2 = Character.toUpperCase(c);
-            c2 = getMappedCharacter(c2);
+            char keyCode = Character.toUpperCase(c);
+            keyCode = getMappedCharacter(keyCode);
             if (Character.isUpperCase(c)) {
-                typeKey(KeyEvent.VK_SHIFT, c2);
+                typeKey(KeyEvent.VK_SHIFT, keyCode);
             } else {
-                typeKey(c2);
+                typeKey(keyCode);
             }
         }
     }
